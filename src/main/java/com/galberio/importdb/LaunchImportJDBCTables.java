@@ -1,0 +1,110 @@
+package com.galberio.importdb;
+
+import com.galberio.commons.launch.LaunchApplication;
+import com.galberio.commons.ui.progress.ProgressHandler;
+import com.galberio.jdbcimporter.JDBCConnectionProperties;
+
+import java.io.File;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.jdt.core.IJavaProject;
+
+/**
+ * Runs ImportJDBCTables in a separate JVM on the project's classpath and waits for it to end; the
+ * result file it writes is the only success signal.
+ */
+public class LaunchImportJDBCTables {
+	private static final Logger logger = Logger.getLogger(LaunchImportJDBCTables.class);
+	
+	public boolean getSchemas(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
+		project.getElementName();
+		return runImport(project, connectionProperties, properties, "-getSchemas");
+	}
+
+	public boolean importSchema(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
+		project.getElementName();
+		return runImport(project, connectionProperties, properties, "-importSchema");
+	}
+	
+	private static boolean runImport(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties, String op) {
+		try {
+			IProgressMonitor monitor = ProgressHandler.getCurrent();
+			try {
+				// The old result file is removed first, so its presence after termination can only
+				// come from this run.
+				if (properties.exists()) {
+					properties.delete();
+				}
+
+				LaunchApplication runner = new LaunchApplication(project, ImportJDBCTables.class);
+				runner.setArguments(connectionProperties.getArgumentList());
+				runner.addArgument(op);
+				// The operation flag comes after the connection arguments, followed by the
+				// absolute path of the result file.
+				runner.addArgument(properties.getAbsolutePath());
+
+				String vmargs = connectionProperties.getVmArgs();
+				logger.info("vmargs="+vmargs);
+				// VM arguments are set only when they are non-blank.
+				if ((vmargs!=null) && (vmargs.trim().length()>0)) {
+					runner.setVMArgument(vmargs);
+				}
+				runner.addPluginToClasspath(
+						"com.objectgeneration.jdbc",
+						new String[] {"bin",
+							"jdbcrunner.jar", "lib/log4j-1.2.6.jar",
+							"lib/mysql-connector-java-5.0.5-bin.jar",
+							"lib/postgresql-8.1-408.jdbc3.jar",
+							"lib/derbyclient.jar",
+							"lib/sqlitejdbc-v056-pure.jar"
+						});
+				runner.addPluginToClasspath("com.objectgeneration.commons.ui", new String[] {"bin", "commons-ui.jar"});
+				runner.addPluginToClasspath(
+						"com.objectgeneration.dynamic",
+						new String[] {"bin",
+							"dynamic.jar",
+							"lib/xstream-1.4.1.jar",
+							"lib/xpp3_min-1.1.3.4.O.jar",
+							"lib/xmlpull-1.1.3.1.jar"
+						});
+				runner.addPluginToClasspath("com.objectgeneration.importdb", new String[] {"bin", "importdb.jar"});
+
+				ILaunch launch = runner.launch();
+				// Polls every 100 ms. Cancelling returns false at once, without waiting for the
+				// launch to terminate.
+				while (!launch.isTerminated()) {
+					if ((monitor != null) && (monitor.isCanceled())) {
+						logger.info("ImportJDBC was cancelled");
+						return false;
+					}
+					Thread.sleep(100);
+				}
+				// Termination without a result file counts as failure.
+				if (!properties.exists()) {
+					throw new RuntimeException("Load database schema failed. See dbimport.log");
+				}
+				logger.info("ImportJDBC is ready");
+				return true;
+			} finally {
+				// Runs in finally, so the workspace sees the result file after success, failure or
+				// cancel.
+				IProject project2 = project.getProject();
+				project2.refreshLocal(IResource.DEPTH_ONE, monitor);
+			}
+		} catch (Throwable t) {
+			// Rethrows any Throwable unchanged, including checked ones such as
+			// InterruptedException, without declaring them.
+			throw sneakyThrow(t);
+		}
+	}
+
+	// Rethrows checked exceptions without declaring them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,39 @@
+package com.galberio.importdb.editor;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Notifies the editor when a widget is selected.
+ */
+final class EditorSelectionHandler implements SelectionListener {
+	
+	/**
+	 * The editor to notify.
+	 */
+	private DBImporterEditor editor;
+	/**
+	 * Creates a new listener.
+	 * @param editor The parent editor.
+	 */
+	EditorSelectionHandler(DBImporterEditor editor) {
+		this.editor = editor;
+	}
+
+	/**
+	 * Only a plain selection notifies the editor.
+	 */
+	@Override
+	public final void widgetSelected(SelectionEvent event) {
+		editor.handleSelection();
+	}
+	
+	/**
+	 * Default selection, such as Enter or a double click, is ignored.
+	 */
+	@Override
+	public final void widgetDefaultSelected(SelectionEvent event) {
+		// Do nothing
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.galberio.importdb.editor;
+
+/*package*/ final class EmptyMarker {
+
+}

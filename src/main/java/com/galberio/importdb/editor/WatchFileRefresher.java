@@ -1,0 +1,28 @@
+package com.galberio.importdb.editor;
+
+import com.galberio.importdb.eclipse.WatchFile;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IWorkspace;
+
+/**
+ * Reloads the session when the watched file changes.
+ */
+final class WatchFileRefresher extends WatchFile {
+
+	private ImportSession controller;
+
+	WatchFileRefresher(ImportSession controller, IWorkspace workspace, IFile file) {
+		super(workspace, file);
+		this.controller = controller;
+	}
+
+	/**
+	 * Any change to the watched file reloads the whole session.
+	 */
+	@Override
+	protected final void fileChanged() {
+		controller.reload();
+	}
+
+}
