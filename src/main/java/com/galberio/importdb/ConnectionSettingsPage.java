@@ -57,7 +57,7 @@ final class ConnectionSettingsPage extends AbstractWizardPage implements UnsafeR
 		// Values are read from the form before connecting, so edits made on this page take effect.
 		this.wizard.connectionProperties = this.databasePart.getConnectionProperties();
 		
-		this.wizard.connect(this.wizard.connectionProperties);
-		this.wizard.schemaNames = this.wizard.loadSchemaNames();
+		this.wizard.saveConnectionProperties(this.wizard.connectionProperties);
+		this.wizard.schemaNames = this.wizard.fetchSchemaNames();
 	}
 }

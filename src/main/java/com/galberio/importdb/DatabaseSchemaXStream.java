@@ -17,6 +17,7 @@ public class DatabaseSchemaXStream extends XStream {
 
 	public DatabaseSchemaXStream() {
 		super();
+		allowTypesByWildcard(new String[] {"com.galberio.jdbc.metadata.*"});
 		// Strings, ints and booleans are written as attributes, not as child elements.
 		useAttributeFor(String.class);
 		useAttributeFor(Integer.TYPE);

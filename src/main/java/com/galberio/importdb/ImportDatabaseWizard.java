@@ -163,7 +163,7 @@ public class ImportDatabaseWizard extends Wizard implements UnsafeRunnable {
 			// precedence over the plain success flag.
 			Exception[] exception = new Exception[1];
 			boolean success = ProgressHandler.execute(getShell(), "Get schema names",
-					new SchemaNamesRunnable(this, exception));
+					new SchemaLoadRunnable(this, exception));
 			if (exception[0] != null) {
 				throw exception[0];
 			}

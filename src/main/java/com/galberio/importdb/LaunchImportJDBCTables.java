@@ -56,20 +56,21 @@ public class LaunchImportJDBCTables {
 				runner.addPluginToClasspath(
 						"com.objectgeneration.jdbc",
 						new String[] {"bin",
-							"jdbcrunner.jar", "lib/log4j-1.2.6.jar",
-							"lib/mysql-connector-java-5.0.5-bin.jar",
-							"lib/postgresql-8.1-408.jdbc3.jar",
+							"jdbcrunner.jar", "lib/log4j.jar",
+							"lib/mysql-connector-j.jar",
+							"lib/postgresql.jar",
+							"lib/hsqldb.jar",
 							"lib/derbyclient.jar",
-							"lib/sqlitejdbc-v056-pure.jar"
+							"lib/sqlite-jdbc.jar"
 						});
 				runner.addPluginToClasspath("com.objectgeneration.commons.ui", new String[] {"bin", "commons-ui.jar"});
 				runner.addPluginToClasspath(
 						"com.objectgeneration.dynamic",
 						new String[] {"bin",
 							"dynamic.jar",
-							"lib/xstream-1.4.1.jar",
-							"lib/xpp3_min-1.1.3.4.O.jar",
-							"lib/xmlpull-1.1.3.1.jar"
+							"lib/xstream.jar",
+							"lib/mxparser.jar",
+							"lib/xmlpull.jar"
 						});
 				runner.addPluginToClasspath("com.objectgeneration.importdb", new String[] {"bin", "importdb.jar"});
 

@@ -11,6 +11,7 @@ import com.galberio.importdb.eclipse.EditorHelper;
 import com.galberio.importdb.eclipse.JavaFileBuilder;
 import com.galberio.jdbcimporter.JDBCConnectionProperties;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashMap;
@@ -279,7 +280,7 @@ public class NewDBApp implements IRunnableWithProgress {
 	 * Create a java class with a main method containing example code.
 	 */
 	private ICompilationUnit createJavaFile(IPackageFragment javaPackage, String className, String persistenceUnitName, IProgressMonitor monitor)
-			throws CoreException {
+			throws CoreException, IllegalAccessException, InstantiationException {
 
 		logger.info("createJavaFile("+className+")");
 		CodeGeneratorFactory factory = new CodeGeneratorFactory();
@@ -328,7 +329,7 @@ public class NewDBApp implements IRunnableWithProgress {
 	}
 
 
-	private IFile createPersistenceXml(IProgressMonitor monitor) throws CoreException {
+	private IFile createPersistenceXml(IProgressMonitor monitor) throws CoreException, IOException {
 		IFolder sourceFolder = (IFolder)javaPackage.getParent().getUnderlyingResource();
 		IFolder metaInfFolder = sourceFolder.getFolder("META-INF");
 		if(!metaInfFolder.exists()) {

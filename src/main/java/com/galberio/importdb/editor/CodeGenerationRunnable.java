@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IWorkspaceRunnable;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
@@ -30,7 +31,7 @@ final class CodeGenerationRunnable implements IWorkspaceRunnable {
 	}
 
 	@Override
-	public final void run(IProgressMonitor monitor) {
+	public final void run(IProgressMonitor monitor) throws CoreException {
 		Iterator it = classes.iterator();
 		while (it.hasNext()) {
 			JavaClass javaClass = (JavaClass) it.next();

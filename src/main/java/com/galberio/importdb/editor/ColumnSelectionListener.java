@@ -12,10 +12,10 @@ final class ColumnSelectionListener implements ISelectionChangedListener {
 	ColumnSelectionListener(final DBImporterEditor editor) { this.editor = editor; }
 	
 	public final void selectionChanged(final SelectionChangedEvent e) {
-		final Object sel = DBImporterEditor.getSelectedElement(editor, e.getSelection());
+		final Object sel = editor.getFirstElement(e.getSelection());
 		// Only a column selection changes the selected element; anything else is ignored.
 		if (sel instanceof Column) {
-			DBImporterEditor.selectElement(editor, (Column)sel);
+			editor.selectElement((Column)sel);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class DBImporterEditor extends EditorPart {
 	private JavaProjectHelper projectHelper;
 	LicenseChecker licenseChecker = new LicenseChecker(this);
 	CodeGeneratorFactory codeGeneratorFactory = new CodeGeneratorFactory();
-	EditorUpdateObserver observer = new EditorUpdateObserver(this);
+	CodeGenerationJob observer = new CodeGenerationJob(this);
 	ImportSession generator;
 	DatabaseTablesViewer tablesViewer; 
 	DatabaseColumnsViewer columnsViewer; // Columns in the table, also foreign keys
@@ -132,7 +132,7 @@ public class DBImporterEditor extends EditorPart {
 				config = new ImportDatabaseConfig();
 			}
 			// The observer is attached on both paths, so config edits reach the editor either way.
-			config.addObserver(new ConfigChangeObserver(DBImporterEditor.this));
+			config.addObserver(new EditorUpdateObserver(DBImporterEditor.this));
 		} catch (IOException e) {
 			throw new PartInitException("Could not load config file", e);
 		}
@@ -224,7 +224,7 @@ public class DBImporterEditor extends EditorPart {
 	 * written only when the class changes between consecutive results, never before the first:
 	 * [A.x, A.y, B.z] gives x, y, "// class B:", z.
 	 */
-	private void updatePreview(DatabaseElement element) {
+	void updatePreview(DatabaseElement element) {
 		String pseudoCodeString;
 		if (element == null) {
 			pseudoCodeString = "";
@@ -279,7 +279,7 @@ public class DBImporterEditor extends EditorPart {
 	 */
 	void selectElement(DatabaseElement element) {
 		selectedElement = element;
-		String errorMessage = generator.getDecorator().getErrorMessage(element);
+		String errorMessage = generator.getDecorator().getErrorText(element);
 		// A non-empty error message takes precedence over the code preview.
 		if (errorMessage != null && errorMessage.length() > 0) {
 			previewText.setText(errorMessage);
@@ -292,11 +292,11 @@ public class DBImporterEditor extends EditorPart {
 	}
 
 	/**
-	 * Opens the generated file in an editor and selects the given method.
+	 * Opens the import script in an editor and selects the given method.
 	 */
 	void openMethod(String method) {
-		// Does nothing when the session has no generated file.
-		IFile file = generator.getGeneratedFile();
+		// Does nothing when the session has no script file.
+		IFile file = generator.getScriptFile();
 		if (file != null) {
 			IWorkbenchPage page = getEditorSite().getPage();
 			try {
@@ -343,7 +343,7 @@ public class DBImporterEditor extends EditorPart {
 			}
 			// Generation runs forked and cannot be cancelled; a failure shows its cause, and an
 			// interruption is only logged.
-			getEditorSite().getWorkbenchWindow().run(true, false, new GenerateCodeRunnable(this));
+			getEditorSite().getWorkbenchWindow().run(true, false, new ImportRunnable(this));
 		} catch (InvocationTargetException e) {
 			showError("Generate code failed", e.getCause());
 		} catch (InterruptedException e) {
@@ -420,7 +420,7 @@ public class DBImporterEditor extends EditorPart {
 	public void doSaveAs() {
 	}
 
-	private void setDirty(boolean dirty) {
+	void setDirty(boolean dirty) {
 		this.dirty = dirty;
 		// The property change lets the workbench update the dirty marker and Save action.
 		firePropertyChange(PROP_DIRTY);

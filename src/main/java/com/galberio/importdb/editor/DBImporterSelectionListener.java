@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Runs the editor's license check when a widget is selected.
+ * Lets the user install a license file when a widget is selected.
  */
 final class DBImporterSelectionListener implements SelectionListener {
 
@@ -18,8 +18,7 @@ final class DBImporterSelectionListener implements SelectionListener {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		// Every selection on the watched widget runs the license check again.
-		editor.licenseChecker.checkLicense();
+		LicenseChecker.selectAndInstallLicense(editor.licenseChecker);
 	}
 
 

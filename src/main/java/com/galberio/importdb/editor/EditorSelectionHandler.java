@@ -21,11 +21,11 @@ final class EditorSelectionHandler implements SelectionListener {
 	}
 
 	/**
-	 * Only a plain selection notifies the editor.
+	 * Only a plain selection opens the license order page.
 	 */
 	@Override
 	public final void widgetSelected(SelectionEvent event) {
-		editor.handleSelection();
+		editor.orderLicense();
 	}
 	
 	/**

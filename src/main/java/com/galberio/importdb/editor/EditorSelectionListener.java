@@ -22,11 +22,11 @@ final class EditorSelectionListener implements SelectionListener {
 	}
 
 	/**
-	 * Only a plain selection triggers a refresh.
+	 * Only a plain selection generates the code.
 	 */
 	@Override
 	public final void widgetSelected(SelectionEvent event) {
-		editor.refreshSelection();
+		editor.generateCode();
 	}
 
 	/**

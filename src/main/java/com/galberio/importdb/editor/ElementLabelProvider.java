@@ -21,7 +21,7 @@ final class ElementLabelProvider extends ColumnLabelProvider {
 			DatabaseElement databaseElement = (DatabaseElement) element;
 			// Non-string values are shown through toString; a null value or a non-database element
 			// gives no text.
-			Object obj = DatabaseElementsViewer.getValue(viewer, databaseElement, columnKey);
+			Object obj = viewer.getValue(databaseElement, columnKey);
 			if (obj instanceof String) {
 				return (String) obj;
 			} else if (obj != null) {

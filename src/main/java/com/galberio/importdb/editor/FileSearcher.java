@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.CoreException;
 
 /**
  * Finds the line that declares a given method and reports its character offset and length in the
@@ -17,7 +18,7 @@ public class FileSearcher {
 	
 	private List lines;
 	
-	public FileSearcher(final IFile file) {
+	public FileSearcher(final IFile file) throws CoreException {
 		lines = FileUtil.readTextLines(file.getContents());
 	}
 	

@@ -20,7 +20,7 @@ final class ImportRunnable implements IRunnableWithProgress {
 		try {
 			// The observer and generator are read from the editor when the run starts, not when
 			// this runnable is built.
-			editor.observer.generate(editor.generator.getClasses(), monitor);
+			editor.observer.generate(editor.generator.getElements(), monitor);
 		} catch (Exception exception) {
 			// Any failure is wrapped so the runner can report it through the IRunnableWithProgress
 			// contract.

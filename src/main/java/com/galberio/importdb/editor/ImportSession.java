@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.swt.SWT;
 
 /**
  * Temporary state during edit, removed on save.
@@ -74,37 +73,11 @@ final class ImportSession {
 			getDecorator().setError("Import database failed", e);
 		}
 		
-		// Without an element source only the viewers are refreshed.
-		if (editor.getElementSource() != null) {
-			editor.getElementSource().reload();
-			final DatabaseElement db1 = editor.getElementSource().getElements();
-			if (editor.getDescriptionComposite() == null	) {
-				return;
-			}
-			if (editor.getTitleLabel() != null) {
-				editor.getTitleLabel().setText(editor.getTitleText(db1));
-			}
-			editor.refreshColumns(db1);
-			editor.updatePreview(db1);
-			final String errors = editor.generator.getDecorator().getErrorText(db1);
-			if (errors == null || errors.length() == 0) {
-				editor.getDescriptionText().setText("");
-				int[] weights = editor.sashForm.getWeights();
-				weights[2] = 0;
-				editor.sashForm.setWeights(weights);
-			} else {
-				int[] weights = editor.sashForm.getWeights();
-				weights[2] = weights[1];
-				editor.sashForm.setWeights(weights);
-				editor.getDescriptionText().setText(errors);
-				editor.getDescriptionText().setSize(editor.getDescriptionText().computeSize(SWT.DEFAULT, SWT.DEFAULT));
-			}
-		} else {
-			editor.tablesViewer.refresh();
-			editor.columnsViewer.refresh();
-			if (editor.selectedElement != null) {
-				editor.updatePreview(editor.selectedElement);
-			}
+		// Every viewer is refreshed with the new values.
+		editor.tablesViewer.refresh();
+		editor.columnsViewer.refresh();
+		if (editor.selectedElement != null) {
+			editor.updatePreview(editor.selectedElement);
 		}
 	}
 	

@@ -128,12 +128,12 @@ final class LicenseChecker {
 	 */
 	static void selectAndInstallLicense(final LicenseChecker checker) {
 		try {
-			File file = checker.editor.fileDialogs.openFile("Select License File", new String[] { "*.lic" }, new String[] { "License files" });
+			File file = checker.editor.dialogs.openFile("Select License File", new String[] { "*.lic" }, new String[] { "License files" });
 			if (file == null) {
 				return;
 			}
 			checker.getLicenseStore();
-			License newLicense = LicenseStore.readLicense(new FileInputStream(file));
+			License newLicense = LicenseStore.parseLicense(new FileInputStream(file));
 			if (newLicense == null) {
 				throw new LicenseException("No license found");
 			}
@@ -147,7 +147,7 @@ final class LicenseChecker {
 			}
 			// The file is opened a second time for installing, and the checks are repeated on the
 			// installed copy.
-			License installedLicense = checker.getLicenseStore().installLicense(new FileInputStream(file));
+			License installedLicense = checker.getLicenseStore().saveLicense(new FileInputStream(file));
 			if (installedLicense == null) {
 				throw new LicenseException("No license installed");
 			}

@@ -21,7 +21,7 @@ abstract class ManualValueEditingSupport extends EditingSupport {
 
 	protected Object getValue(final Object element) {
 		final DatabaseElement databaseElement = (DatabaseElement)element;
-		final Object value = DatabaseElementsViewer.getValue(viewer, databaseElement, propertyName);
+		final Object value = viewer.getValue(databaseElement, propertyName);
 		return value;
 	}
 

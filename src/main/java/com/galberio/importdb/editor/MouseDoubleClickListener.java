@@ -35,7 +35,7 @@ final class MouseDoubleClickListener extends MouseAdapter {
 			viewer.toggleSelectedValueBetweenManualAndScript();
 		} else {
 			// A selection that does not resolve to a DatabaseElement is ignored.
-			Object selection = editor.resolveElement(viewer.getSelection());
+			Object selection = editor.getFirstElement(viewer.getSelection());
 			if (selection instanceof DatabaseElement) {
 				DatabaseElement dbElement = (DatabaseElement) selection;
 				String property = viewer.getSelectedMethod();
@@ -44,7 +44,7 @@ final class MouseDoubleClickListener extends MouseAdapter {
 					// Manual values are edited in place, so only non-manual values go to the
 					// editor.
 					if (!viewer.isManual(dbElement, property)) {
-						editor.toggleMethodValue(property);
+						editor.openMethod(property);
 					}
 				}
 			}

@@ -12,13 +12,13 @@ final class TableSelectionListener implements ISelectionChangedListener {
 	TableSelectionListener(final DBImporterEditor editor) { this.editor = editor; }
 	
 	public final void selectionChanged(final SelectionChangedEvent e) {
-		Object sel = DBImporterEditor.getSelectedElement(editor, e.getSelection());
+		Object sel = editor.getFirstElement(e.getSelection());
 		// Only a table selection switches the columns viewer to that table and selects it; other
 		// selections are ignored.
 		if (sel instanceof Table) {
 			Table table = (Table)sel;
 			editor.columnsViewer.showTable(table);
-			DBImporterEditor.selectElement(editor, table);
+			editor.selectElement(table);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class ViewerMouseAdapter extends MouseAdapter {
 
 	public final void mouseDown(final MouseEvent e) {
 		// Remembers the column under the pointer's x position on every mouse press.
-		viewer.selectedColumn = DatabaseElementsViewer.findColumn(viewer, e.x);
+		viewer.selectedColumn = viewer.getColumnAt(e.x);
 	}
 
 }

@@ -4,6 +4,7 @@ import groovy.lang.GroovyClassLoader;
 import groovy.lang.GroovyObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -33,7 +34,7 @@ public class GroovyObjectBuilder {
 			InputStream inputStream = refClass.getResourceAsStream(classResourceName);
 			if (inputStream == null)
 				throw new IllegalArgumentException(classResourceName + " not found in classpath");
-			scriptClass = classLoader.parseClass(inputStream);
+			scriptClass = classLoader.parseClass(inputStream, classResourceName);
 			classCache.put(classResourceName, scriptClass);
 		}
 		return scriptClass;
@@ -57,7 +58,7 @@ public class GroovyObjectBuilder {
 	/**
 	 * Not cached: every call parses the file again into a new Class.
 	 */
-	public Class loadClassFromFile(File classFile) {
+	public Class loadClassFromFile(File classFile) throws IOException {
 		return classLoader.parseClass(classFile);
 	}
 
