@@ -7,6 +7,7 @@ import com.galberio.jdbc.metadata.Index;
 import com.galberio.jdbc.metadata.PrimaryKey;
 import com.galberio.jdbc.metadata.Table;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 /**
  * Schema XML mapping. The writer and the reader must both use this class so that the element names
@@ -15,8 +16,9 @@ import com.thoughtworks.xstream.XStream;
 public class DatabaseSchemaXStream extends XStream {
 
 
+	// Creates its parser directly: XppDriver's META-INF/services lookup fails inside Eclipse.
 	public DatabaseSchemaXStream() {
-		super();
+		super(new MXParserDriver());
 		allowTypesByWildcard(new String[] {"com.galberio.jdbc.metadata.*"});
 		// Strings, ints and booleans are written as attributes, not as child elements.
 		useAttributeFor(String.class);
