@@ -7,7 +7,6 @@ import com.galberio.jdbc.metadata.Index;
 import com.galberio.jdbc.metadata.PrimaryKey;
 import com.galberio.jdbc.metadata.Table;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 /**
  * Schema XML mapping. The writer and the reader must both use this class so that the element names
@@ -16,9 +15,8 @@ import com.thoughtworks.xstream.io.xml.MXParserDriver;
 public class DatabaseSchemaXStream extends XStream {
 
 
-	// Creates its parser directly: XppDriver's META-INF/services lookup fails inside Eclipse.
 	public DatabaseSchemaXStream() {
-		super(new MXParserDriver());
+		super();
 		allowTypesByWildcard(new String[] {"com.galberio.jdbc.metadata.*"});
 		// Strings, ints and booleans are written as attributes, not as child elements.
 		useAttributeFor(String.class);
