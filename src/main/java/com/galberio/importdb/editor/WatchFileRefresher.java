@@ -4,6 +4,7 @@ import com.galberio.importdb.eclipse.WatchFile;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Reloads the session when the watched file changes.
@@ -18,11 +19,12 @@ final class WatchFileRefresher extends WatchFile {
 	}
 
 	/**
-	 * Any change to the watched file reloads the whole session.
+	 * Any change to the watched file reloads the whole session, on the UI thread: resource events
+	 * also come from jobs (a refresh, a build).
 	 */
 	@Override
 	protected final void fileChanged() {
-		controller.reload();
+		Display.getDefault().asyncExec(controller::reload);
 	}
 
 }
