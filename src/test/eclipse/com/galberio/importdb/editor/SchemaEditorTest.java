@@ -12,7 +12,6 @@ import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -53,20 +52,24 @@ public class SchemaEditorTest {
 		viewer.getTable().notifyListeners(SWT.MouseDoubleClick, e);
 	}
 
-	private static DBImporterEditor open(IWorkbenchPage page, IFile xml) throws Exception {
-		return ui(() -> (DBImporterEditor) IDE.openEditor(page, xml));
+	static DBImporterEditor open(IFile xml) throws Exception {
+		return ui(() -> (DBImporterEditor) IDE.openEditor(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage(), xml));
+	}
+
+	// The schema as dbimport.xml in a new package of a new project
+	static IFile write(String project, DatabaseSchema schema) throws Exception {
+		IFile xml = ((IFolder) createPackage(project, "shop.model").getResource()).getFile("dbimport.xml");
+		xml.create(new ByteArrayInputStream(new DatabaseSchemaXStream().toXML(schema).getBytes(StandardCharsets.UTF_8)), true, null);
+		return xml;
 	}
 
 	public void testValuesErrorsOverrideSaveScriptAndReload() throws Exception {
 		DatabaseSchema schema = new DatabaseSchema();
 		table(schema, "users", "id", "id", "name");
 		table(schema, "notes", null, "body");
-		IFolder folder = (IFolder) createPackage("SchemaEditorTest", "shop.model").getResource();
-		IProject project = folder.getProject();
-		IFile xml = folder.getFile("dbimport.xml");
-		xml.create(new ByteArrayInputStream(new DatabaseSchemaXStream().toXML(schema).getBytes(StandardCharsets.UTF_8)), true, null);
-		IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
-		DBImporterEditor editor = open(page, xml);
+		IFile xml = write("SchemaEditorTest", schema);
+		DBImporterEditor editor = open(xml);
+		IWorkbenchPage page = editor.getSite().getPage();
 		Table users = (Table) editor.schema.tables.get(0), notes = (Table) editor.schema.tables.get(1);
 		int offset = ui(() -> {
 			assertEquals(2, editor.tablesViewer.getTable().getItemCount());
@@ -94,7 +97,7 @@ public class SchemaEditorTest {
 			page.closeEditor(script, false);
 			return selection.getOffset();
 		});
-		assertEquals("users.className=Customer\n", Files.readString(project.getLocation().append("ImportDB.config").toFile().toPath()));
+		assertEquals("users.className=Customer\n", Files.readString(xml.getProject().getLocation().append("ImportDB.config").toFile().toPath()));
 		String text = new String(editor.generator.getScriptFile().getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(text.lastIndexOf('\n', text.indexOf("boolean isAssociation(")) + 1, offset);
 
@@ -109,7 +112,7 @@ public class SchemaEditorTest {
 			page.closeEditor(editor, false);
 			return null;
 		});
-		DBImporterEditor reopened = open(page, xml);
+		DBImporterEditor reopened = open(xml);
 		ui(() -> {
 			assertEquals("Customer", reopened.tablesViewer.getTable().getItem(0).getText(3));
 			assertTrue(reopened.tablesViewer.isManual((Table) reopened.schema.tables.get(0), "className"));
