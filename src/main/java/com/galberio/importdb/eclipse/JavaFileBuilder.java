@@ -86,7 +86,12 @@ public class JavaFileBuilder {
 			// The merged text is written through the working buffer and then saved, so an open
 			// editor sees the same content.
 			cu.getBuffer().setContents(newContent);
-			cu.save(monitor, true);
+			// An open editor holds the unit as a working copy, which save() does not write.
+			if (cu.isWorkingCopy()) {
+				cu.commitWorkingCopy(true, monitor);
+			} else {
+				cu.save(monitor, true);
+			}
 		}
 		else {
 			String source = packageHeader(packageName) + content;
