@@ -7,7 +7,6 @@ import com.galberio.jdbc.metadata.Index;
 import com.galberio.jdbc.metadata.PrimaryKey;
 import com.galberio.jdbc.metadata.Table;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 /**
  * Schema XML mapping. The writer and the reader must both use this class so that the element names
@@ -17,9 +16,7 @@ public class DatabaseSchemaXStream extends XStream {
 
 
 	public DatabaseSchemaXStream() {
-		// The parser is made directly: in Eclipse the XmlPull service file can be shadowed by another
-		// bundle's META-INF.services package.
-		super(new MXParserDriver());
+		super();
 		allowTypesByWildcard(new String[] {"com.galberio.jdbc.metadata.*"});
 		// Strings, ints and booleans are written as attributes, not as child elements.
 		useAttributeFor(String.class);
