@@ -15,19 +15,6 @@ public class Table extends DatabaseElement {
 		return columns;
 	}
 
-	// null when the table has none
-	public PrimaryKey getPrimaryKey() {
-		return primaryKey;
-	}
-
-	public List getForeignKeys() {
-		return foreignKeys;
-	}
-
-	public List getIndexes() {
-		return indexes;
-	}
-
 	public Column getColumn(String name) {
 		for (Object column : columns) {
 			if (((Column) column).name.equals(name)) {
