@@ -4,6 +4,7 @@ import static com.galberio.importdb.WorkbenchTestUtil.*;
 import static org.junit.Assert.*;
 
 import com.galberio.commons.ui.wizard.MyWizardDialog;
+import com.galberio.importdb.app.BuildPersistenceXML;
 import com.galberio.importdb.app.NewDBApp;
 import com.galberio.importdb.app.NewDBAppWizard;
 import com.galberio.jdbcimporter.JDBCConnectionProperties;
@@ -62,5 +63,13 @@ public class NewDBAppTest {
 		NewDBApp again = new NewDBApp(pack, new JDBCConnectionProperties(saved));
 		assertFalse(again.canCreatePersistenceXML());
 		assertFalse(again.canCreateDialect());
+	}
+
+	public void testSavedConnectionWithoutDriverGivesUnknownDialect() throws Exception {
+		IFile xml = createPackage("nodriver", "shop").getJavaProject().getProject().getFile("persistence.xml");
+		Properties saved = new Properties();
+		saved.setProperty("url", "jdbc:sqlite:shop.db");
+		new BuildPersistenceXML().createFile(new JDBCConnectionProperties(saved), xml);
+		assertTrue(new String(xml.getContents().readAllBytes()).contains("value=\"Unknown dialect\""));
 	}
 }

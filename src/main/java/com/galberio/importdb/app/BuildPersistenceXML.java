@@ -26,12 +26,13 @@ public class BuildPersistenceXML {
 	public BuildPersistenceXML() throws IOException {
 		// dialects.properties maps driver class names to dialects. If the resource is missing, an
 		// IllegalStateException is thrown.
-		InputStream in = getClass().getResourceAsStream("dialects.properties");
-		if (in == null) {
-			throw new IllegalStateException("Missing dialects.properties");
+		try (InputStream in = getClass().getResourceAsStream("dialects.properties")) {
+			if (in == null) {
+				throw new IllegalStateException("Missing dialects.properties");
+			}
+			dialects = new Properties();
+			dialects.load(in);
 		}
-		dialects = new Properties();
-		dialects.load(in);
 	}
 
 	public void createFile(JDBCConnectionProperties connprop, IFile persistenceXML) {
@@ -48,9 +49,10 @@ public class BuildPersistenceXML {
 		}
 
 		Map<String, String> map = new HashMap<String, String>();
-		// A null connprop gives "?" for every value. A driver that is not listed gives "Unknown
-		// dialect".
-		String dialect = (connprop == null) ? "?" : (String) dialects.get(connprop.getDriver());
+		// A null connprop gives "?" for every value. A driver that is not set or not listed gives
+		// "Unknown dialect".
+		String dialect = (connprop == null) ? "?"
+				: (connprop.getDriver() == null) ? null : (String) dialects.get(connprop.getDriver());
 		dialect = (dialect == null) ? "Unknown dialect" : dialect;
 		map.put("DIALECT", dialect);
 

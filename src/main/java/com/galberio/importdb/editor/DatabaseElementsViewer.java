@@ -167,15 +167,16 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 	}
 
 	/**
-	 * Sums widths of the columns before the selected one by creation index; x within 16 pixels
-	 * past that counts as the icon. With widths 120, 90 and index 2, x < 226 is true. With no
-	 * selected column, indexOf gives -1 and only x < 16 is true.
+	 * Sums widths of the columns shown before the selected one; x within 16 pixels past that
+	 * counts as the icon. With widths 120, 90 before it, x < 226 is true. With no selected
+	 * column, only x < 16 is true.
 	 */
 	public boolean isAtIcon(int x) {
 		int width = 0;
-		int selectedIndex = getTable().indexOf(selectedColumn);
-		for (int i = 0; i < selectedIndex; i++) {
-			TableColumn columnX = getTable().getColumn(i);
+		int selectedIndex = (selectedColumn == null) ? -1 : getTable().indexOf(selectedColumn);
+		int[] order = getTable().getColumnOrder();
+		for (int i = 0; selectedIndex >= 0 && order[i] != selectedIndex; i++) {
+			TableColumn columnX = getTable().getColumn(order[i]);
 			width += columnX.getWidth();
 		}
 		if (x < width + 16) {
@@ -206,14 +207,15 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 	}
 
 	/**
-	 * Walks columns by creation index. With widths 120, 90: x=130 leaves 10 < 90, giving the
-	 * second column; x past the total width gives null.
+	 * Walks columns in the order they are shown. With widths 120, 90: x=130 leaves 10 < 90,
+	 * giving the second column; x past the total width gives null.
 	 */
 	TableColumn getColumnAt(int x) {
 		int remaining = x;
 		TableColumn[] tableColumns = getTable().getColumns();
+		int[] order = getTable().getColumnOrder();
 		for (int i = 0; i < tableColumns.length; i++) {
-			TableColumn column = tableColumns[i];
+			TableColumn column = tableColumns[order[i]];
 			int width = column.getWidth();
 			if (width > remaining) {
 				return column;

@@ -38,6 +38,14 @@ final class TreeImageUpdater {
 	 */
 	private DatabaseSchema schema;
 
+	TreeImageUpdater(ElementRenderer elementRenderer, Tree dbTree, TreeItem schemaItem, HashMap<DatabaseElement, TreeItem> itemMap, DatabaseSchema schema) {
+		this.elementRenderer = elementRenderer;
+		this.dbTree = dbTree;
+		this.schemaItem = schemaItem;
+		this.itemMap = itemMap;
+		this.schema = schema;
+	}
+
 	/**
 	 * Refresh all images.
 	 * Sets the rendered image on the schema item and on the items of all tables and columns.

@@ -42,11 +42,11 @@ public class SchemaEditorTest {
 		return t;
 	}
 
-	// A double-click x pixels into the given column of the viewer, as the mouse gives it
-	private static void doubleClick(DatabaseElementsViewer viewer, int column, int x) {
+	// A double-click x pixels into the column shown at the given place of the viewer, as the mouse gives it
+	private static void doubleClick(DatabaseElementsViewer viewer, int place, int x) {
 		Event e = new Event();
-		for (int i = 0; i < column; i++)
-			x += viewer.getTable().getColumn(i).getWidth();
+		for (int i = 0; i < place; i++)
+			x += viewer.getTable().getColumn(viewer.getTable().getColumnOrder()[i]).getWidth();
 		e.x = x;
 		viewer.getTable().notifyListeners(SWT.MouseDown, e);
 		viewer.getTable().notifyListeners(SWT.MouseDoubleClick, e);
@@ -61,6 +61,28 @@ public class SchemaEditorTest {
 		IFile xml = ((IFolder) createPackage(project, "shop.model").getResource()).getFile("dbimport.xml");
 		xml.create(new ByteArrayInputStream(new DatabaseSchemaXStream().toXML(schema).getBytes(StandardCharsets.UTF_8)), true, null);
 		return xml;
+	}
+
+	public void testClicksFollowTheShownColumnOrder() throws Exception {
+		DatabaseSchema schema = new DatabaseSchema();
+		table(schema, "users", "id", "id");
+		DBImporterEditor editor = open(write("ColumnOrderTest", schema));
+		ui(() -> {
+			DatabaseElementsViewer viewer = editor.tablesViewer;
+			Table users = (Table) editor.schema.tables.get(0);
+			viewer.setSelection(new StructuredSelection(users));
+			// Class name dragged to the second place: its icon makes it manual, a double-click beside the icon leaves it so
+			viewer.getTable().setColumnOrder(new int[] { 0, 3, 1, 2, 4 });
+			doubleClick(viewer, 1, 4);
+			assertTrue(viewer.isManual(users, "className"));
+			doubleClick(viewer, 1, 30);
+			assertTrue(viewer.isManual(users, "className"));
+			assertEquals("className", viewer.getSelectedMethod());
+			// Past the last column no column is hit, and a double-click there does nothing
+			doubleClick(viewer, 5, 30);
+			assertNull(viewer.getSelectedMethod());
+			return editor.getSite().getPage().closeEditor(editor, false);
+		});
 	}
 
 	public void testValuesErrorsOverrideSaveScriptAndReload() throws Exception {
