@@ -2,7 +2,7 @@ package com.galberio.codegenerator;
 
 public class JavaField extends JavaMember {
 
-  public String initialValue = "";
+  public String initialValue;
 
   public JavaField() {
   }

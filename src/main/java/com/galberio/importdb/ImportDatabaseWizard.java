@@ -78,7 +78,9 @@ public class ImportDatabaseWizard extends Wizard implements UnsafeRunnable {
 				connectionProperties = new JDBCConnectionProperties();
 			} else {
 				logger.debug("Load " + configurationFile.getAbsolutePath());
-				properties.load(new FileInputStream(configurationFile));
+				try (FileInputStream in = new FileInputStream(configurationFile)) {
+					properties.load(in);
+				}
 				connectionProperties = new JDBCConnectionProperties(properties);
 			}
 		} catch (Exception e) {
@@ -148,9 +150,9 @@ public class ImportDatabaseWizard extends Wizard implements UnsafeRunnable {
 	}
 
 	void saveConnectionProperties(JDBCConnectionProperties connectionProperties) {
-		try {
-			// Overwrites the settings file in the project root.
-			connectionProperties.getOptions().store(new FileOutputStream(configurationFile), "Import from database");
+		// Overwrites the settings file in the project root.
+		try (FileOutputStream out = new FileOutputStream(configurationFile)) {
+			connectionProperties.getOptions().store(out, "Import from database");
 		} catch (Exception e) {
 			throw sneakyThrow(e);
 		}

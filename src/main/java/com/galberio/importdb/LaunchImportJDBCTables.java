@@ -75,11 +75,11 @@ public class LaunchImportJDBCTables {
 				runner.addPluginToClasspath("com.objectgeneration.importdb", new String[] {"bin", "importdb.jar"});
 
 				ILaunch launch = runner.launch();
-				// Polls every 100 ms. Cancelling returns false at once, without waiting for the
-				// launch to terminate.
+				// Polls every 100 ms. Cancelling terminates the launch and returns false.
 				while (!launch.isTerminated()) {
 					if ((monitor != null) && (monitor.isCanceled())) {
 						logger.info("ImportJDBC was cancelled");
+						launch.terminate();
 						return false;
 					}
 					Thread.sleep(100);

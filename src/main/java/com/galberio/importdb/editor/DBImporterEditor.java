@@ -111,11 +111,9 @@ public class DBImporterEditor extends EditorPart {
 		} catch (JavaModelException e) {
 			throw new PartInitException("Could not load find Java package", e);
 		}
-		try {
-			// IO and workspace errors both abort init, so the editor never opens without a schema.
-			BufferedInputStream in = new BufferedInputStream(schemaFile.getContents());
+		// IO and workspace errors both abort init, so the editor never opens without a schema.
+		try (BufferedInputStream in = new BufferedInputStream(schemaFile.getContents())) {
 			schema = (DatabaseSchema) new DatabaseSchemaXStream().fromXML(in);
-			in.close();
 		} catch (IOException e) {
 			throw new PartInitException("Could not load schema file", e);
 		} catch (CoreException e) {

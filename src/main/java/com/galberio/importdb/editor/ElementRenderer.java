@@ -72,9 +72,9 @@ final class ElementRenderer {
 		messages.add(e.toString());
 		for (StackTraceElement elem: e.getStackTrace()) {
 			String className = elem.getClassName();
-            // Only frames below the first one in this class are listed.
-            if (className.equals(this.getClass().getName())) {
-            	// Execution is back in this class - stop.
+            // Only frames below the first one in the session's class are listed.
+            if (className.equals(session.getClass().getName())) {
+            	// Execution is back in the session - stop.
             	break;
             }
             if (className.startsWith("org.codehaus.groovy.runtime")) {

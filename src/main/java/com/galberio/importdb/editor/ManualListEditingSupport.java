@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.TextCellEditor;
 final class ManualListEditingSupport extends ManualValueEditingSupport {
 
 	private DatabaseElementsViewer viewer;
+	private CellEditor cellEditor;
 
 	public ManualListEditingSupport(DatabaseElementsViewer viewer, String propertyName) {
 		super(viewer, propertyName);
@@ -26,7 +27,9 @@ final class ManualListEditingSupport extends ManualValueEditingSupport {
 		DatabaseElement dbElement = (DatabaseElement) element;
 		// Returning null makes non-manual cells read-only.
 		if (viewer.isManual(dbElement, propertyName)) {
-			CellEditor cellEditor = new TextCellEditor(viewer.getTable());
+			if (cellEditor == null) {
+				cellEditor = new TextCellEditor(viewer.getTable());
+			}
 			Object value = viewer.getValue(dbElement, propertyName);
 			// Lists are shown as one string; other values are passed through as they are.
 			if (value instanceof List) {

@@ -11,6 +11,7 @@ import org.eclipse.jface.viewers.TextCellEditor;
 final class ManualStringEditingSupport extends ManualValueEditingSupport {
 
 	private DatabaseElementsViewer viewer;
+	private CellEditor cellEditor;
 
 	public ManualStringEditingSupport(DatabaseElementsViewer viewer, String propertyName) {
 		super(viewer, propertyName);
@@ -24,8 +25,10 @@ final class ManualStringEditingSupport extends ManualValueEditingSupport {
 		DatabaseElement dbElement = (DatabaseElement) element;
 		// Returning null makes non-manual cells read-only.
 		if (viewer.isManual(dbElement, propertyName)) {
-			// A new editor is built on each call, preloaded with the current value.
-			CellEditor cellEditor = new TextCellEditor(viewer.getTable());
+			// One editor is built on the first call and reused, preloaded with the current value.
+			if (cellEditor == null) {
+				cellEditor = new TextCellEditor(viewer.getTable());
+			}
 			cellEditor.setValue(viewer.getValue(dbElement, propertyName));
 			return cellEditor;
 		} else {

@@ -26,16 +26,16 @@ public class GroovyObjectBuilder {
 	 * @return The loaded groovy class.
 	 */
 	public Class loadGroovyClassFromClassPath(Class refClass, String classResourceName) {
-		// The cache is keyed by resource name alone, so a later call with a different refClass
-		// gets the class first loaded under that name.
-		Class scriptClass = (Class) classCache.get(classResourceName);
+		// The cache is keyed by refClass's package and resource name, as relative names resolve there.
+		String key = refClass.getPackageName() + "/" + classResourceName;
+		Class scriptClass = (Class) classCache.get(key);
 		if (scriptClass == null) {
 			// A name without a leading slash resolves relative to refClass's package.
 			InputStream inputStream = refClass.getResourceAsStream(classResourceName);
 			if (inputStream == null)
 				throw new IllegalArgumentException(classResourceName + " not found in classpath");
 			scriptClass = classLoader.parseClass(inputStream, classResourceName);
-			classCache.put(classResourceName, scriptClass);
+			classCache.put(key, scriptClass);
 		}
 		return scriptClass;
 	}
