@@ -36,8 +36,8 @@ public class ImportDatabaseAction implements IObjectActionDelegate {
         }
 	}
 	
-    public void setPackage(IPackageFragment package1) {
-        packageFragment = package1;
+    public void setPackage(IPackageFragment pack) {
+        packageFragment = pack;
     }	
 
 }

@@ -57,8 +57,8 @@ public class ImportDatabaseWizard extends Wizard implements UnsafeRunnable {
 		logger.info("configurationFile=" + configurationFile);
 		schemaFile = projectHelper.getPackageFile(fragment, "dbimport.xml");
 		logger.info("schemaFile=" + schemaFile);
-		schemaFileResource = projectHelper.getPackageFile2(fragment, "dbimport.xml");
-		logger.info("schemaFile2=" + schemaFileResource);
+		schemaFileResource = projectHelper.getPackageResource(fragment, "dbimport.xml");
+		logger.info("schemaFileResource=" + schemaFileResource);
 		schemaNamesFile = projectHelper.getProjectFile(schemaNamesFileName);
 		logger.info("schemaNamesFile=" + schemaNamesFile);
 	}

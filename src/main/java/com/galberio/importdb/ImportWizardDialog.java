@@ -11,9 +11,9 @@ final class ImportWizardDialog extends MyWizardDialog {
 	
 	private ImportDatabaseWizard wizard; 
 	
-	ImportWizardDialog(ImportDatabaseWizard tmp, Shell shell, IWizard wizard2) {
-		super(shell, wizard2);
-		this.wizard = tmp;
+	ImportWizardDialog(ImportDatabaseWizard wizard, Shell shell, IWizard dialogWizard) {
+		super(shell, dialogWizard);
+		this.wizard = wizard;
 	}
 	
 	/**

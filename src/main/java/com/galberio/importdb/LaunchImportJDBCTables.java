@@ -7,7 +7,6 @@ import com.galberio.jdbcimporter.JDBCConnectionProperties;
 import java.io.File;
 
 import org.apache.log4j.Logger;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.debug.core.ILaunch;
@@ -93,8 +92,7 @@ public class LaunchImportJDBCTables {
 			} finally {
 				// Runs in finally, so the workspace sees the result file after success, failure or
 				// cancel.
-				IProject project2 = project.getProject();
-				project2.refreshLocal(IResource.DEPTH_ONE, monitor);
+				project.getProject().refreshLocal(IResource.DEPTH_ONE, monitor);
 			}
 		} catch (Throwable t) {
 			// Rethrows any Throwable unchanged, including checked ones such as

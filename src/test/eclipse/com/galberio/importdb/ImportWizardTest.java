@@ -53,7 +53,7 @@ public class ImportWizardTest {
 		// SQLite has no schemas: the schema page is passed over.
 		assertEquals(0, wizard.schemaNames.length);
 		assertNull(wizard.getNextPage(page));
-		IFile xml = wizard.projectHelper.getProjectFile2("src/a/b/dbimport.xml");
+		IFile xml = wizard.projectHelper.getProjectResource("src/a/b/dbimport.xml");
 		IEditorReference[] editors = ui(() -> {
 			wizard.execute();
 			return ImportDatabaseWizard.getActivePage().findEditors(new FileEditorInput(xml), DBImporterEditor.ID,

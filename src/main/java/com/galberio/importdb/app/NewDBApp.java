@@ -145,14 +145,14 @@ public class NewDBApp implements IRunnableWithProgress {
 			}
 			if (!monitor.isCanceled() && isOptionEnabled(ADD_LIBRARIES)) {
 				monitor.subTask("Adding JPA libraries");
-				addJars2("hibernate");
-				addJars2("jpa");
+				addJars("hibernate");
+				addJars("jpa");
 				monitor.worked(1);
 			}
 			if (!monitor.isCanceled() && shouldAddJdbcDriver()) {
 				monitor.subTask("Adding JDBC driver");
 				// The driver class name is the key prefix, e.g. "org.sqlite.JDBC.jars".
-				addJars2(connectionProperties.getDriver());
+				addJars(connectionProperties.getDriver());
 				monitor.worked(1);
 			}
 			if (!monitor.isCanceled() && shouldCreatePersistenceXml()) {
@@ -206,7 +206,7 @@ public class NewDBApp implements IRunnableWithProgress {
 		return true;
 	}
 
-	private void addJars2(String driverName) {
+	private void addJars(String driverName) {
 		logger.info("addJars("+driverName+")");		
 		String pluginName = properties.getProperty(driverName+".plugin");
 		String variableName = properties.getProperty(driverName+".variable");

@@ -48,23 +48,23 @@ public class NewDBAppPage extends AbstractWizardPage {
 
 		// Each option is built on the shared map from NewDBApp, so its key decides which step it
 		// controls.
-		BooleanOption persistenceXml = new BooleanOption(NewDBApp.ADD_LIBRARIES, "Add JPA libraries to project", options);
-		projectPart.add(persistenceXml);
+		BooleanOption addLibraries = new BooleanOption(NewDBApp.ADD_LIBRARIES, "Add JPA libraries to project", options);
+		projectPart.add(addLibraries);
 		
-		BooleanOption persistenceXml2 = new BooleanOption(NewDBApp.CREATE_PERSISTENCE_XML, "Create persistence.xml", options);
-		projectPart.add(persistenceXml2);
+		BooleanOption persistenceXml = new BooleanOption(NewDBApp.CREATE_PERSISTENCE_XML, "Create persistence.xml", options);
+		projectPart.add(persistenceXml);
 		// A disabled checkbox keeps its map value, so NewDBApp checks again at run time whether
 		// the step is possible.
-		persistenceXml2.setEnabled(app.canCreatePersistenceXML());
+		persistenceXml.setEnabled(app.canCreatePersistenceXML());
 
-		BooleanOption jdbcXml = new BooleanOption(NewDBApp.ADD_JDBC_DRIVER, "Add JDBC driver to project", options);
-		projectPart.add(jdbcXml);		
-		jdbcXml.setEnabled(app.canAddJdbcDriver());		
+		BooleanOption jdbcDriver = new BooleanOption(NewDBApp.ADD_JDBC_DRIVER, "Add JDBC driver to project", options);
+		projectPart.add(jdbcDriver);		
+		jdbcDriver.setEnabled(app.canAddJdbcDriver());		
 		// The key exists only for a SQLite connection, so other drivers get no dialect checkbox.
 		if(options.containsKey(NewDBApp.CREATE_DIALECT)) {
-			BooleanOption dialectXml = new BooleanOption(NewDBApp.CREATE_DIALECT, "Create class SQLiteDialect", options);
-			projectPart.add(dialectXml);		
-			dialectXml.setEnabled(app.canCreateDialect());					
+			BooleanOption dialect = new BooleanOption(NewDBApp.CREATE_DIALECT, "Create class SQLiteDialect", options);
+			projectPart.add(dialect);		
+			dialect.setEnabled(app.canCreateDialect());					
 		}
 
 		IPackageFragment pkg = app.getJavaPackage();

@@ -15,17 +15,17 @@ public class EditorHelper {
 		String EditorId = "org.eclipse.jdt.ui.CompilationUnitEditor";
 		// The cast requires the compilation unit to be backed by a workspace file.
 		IFile file = (IFile) cu.getUnderlyingResource();
-		IDE.openEditor(getActivePage2(), file, EditorId, true);
+		IDE.openEditor(getActivePage(), file, EditorId, true);
 	}
 
 
 	public void openFile(IFile file) throws PartInitException {
 		IDE.getDefaultEditor(file);
-		IDE.openEditor(getActivePage2(), file, true);
+		IDE.openEditor(getActivePage(), file, true);
 	}
 
 
-	private static IWorkbenchPage getActivePage2() {
+	private static IWorkbenchPage getActivePage() {
 		// Needs an active workbench window; outside the UI thread or with no active window this
 		// chain fails.
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();

@@ -52,7 +52,7 @@ public class JavaProjectHelper {
 	}
 
 
-	public IFile getProjectFile2(String name) {
+	public IFile getProjectResource(String name) {
 		IProject project = javaProject.getProject();
 		IFile file = project.getFile(name);
 		return file;
@@ -71,7 +71,7 @@ public class JavaProjectHelper {
 	}
 
 
-	public IFile getPackageFile2(IPackageFragment pack, String name) {
+	public IFile getPackageResource(IPackageFragment pack, String name) {
 		// Requires the package's resource to be a folder.
 		IFolder packageFolder = (IFolder) pack.getResource();
 		IFile file = packageFolder.getFile(name);
@@ -121,8 +121,8 @@ public class JavaProjectHelper {
 	/**
 	 * Copy file from plug-in to project
 	 */
-	public IFile copyFromClassPathToProject2(Class baseClass, String filename) {
-		IFile projectFile = getProjectFile2(filename);
+	public IFile copyFromClassPathToProjectResource(Class baseClass, String filename) {
+		IFile projectFile = getProjectResource(filename);
 		return copyFromClassPath(baseClass, filename, projectFile);
 	}
 

@@ -108,7 +108,7 @@ final class ImportSession {
 			try {
 				// A failure here is only logged and leaves scriptFile null, so no import object is
 				// created.
-				scriptFile = projectHelper.copyFromClassPathToProject2(ImportDatabaseAction.class, "ImportDB.groovy");
+				scriptFile = projectHelper.copyFromClassPathToProjectResource(ImportDatabaseAction.class, "ImportDB.groovy");
 				watcher = new WatchFileRefresher(this, projectHelper.getWorkspace(), scriptFile);
 			} catch (Exception e) {
 				Activator.log(IStatus.ERROR, "Could not create import script", e);
