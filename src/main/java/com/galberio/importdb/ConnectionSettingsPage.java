@@ -14,9 +14,9 @@ final class ConnectionSettingsPage extends AbstractWizardPage implements UnsafeR
 	
 	private DatabasePart databasePart;
 	
-	public ConnectionSettingsPage(ImportDatabaseWizard tmp) {
+	public ConnectionSettingsPage(ImportDatabaseWizard wizard) {
 		super("JDBC Connection");
-		this.wizard = tmp;
+		this.wizard = wizard;
 		setDescription("Configure the JDBC connection");
 		// Connecting and loading schemas run under the wizard's progress monitor.
 		this.wizard.setNeedsProgressMonitor(true);

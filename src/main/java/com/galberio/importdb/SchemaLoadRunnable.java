@@ -11,9 +11,9 @@ final class SchemaLoadRunnable implements UnsafeRunnable {
 	 */
 	private final Exception[] exceptions;
 	
-	SchemaLoadRunnable(ImportDatabaseWizard tmp, Exception[] ex) {
-		this.wizard = tmp;
-		this.exceptions = ex;
+	SchemaLoadRunnable(ImportDatabaseWizard wizard, Exception[] exceptions) {
+		this.wizard = wizard;
+		this.exceptions = exceptions;
 	}
 	
 	public final void execute() {

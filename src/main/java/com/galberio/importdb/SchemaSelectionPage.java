@@ -14,9 +14,9 @@ final class SchemaSelectionPage extends AbstractWizardPage implements SelectionL
 	
 	private ImportDatabaseWizard wizard; 
 	
-	public SchemaSelectionPage(ImportDatabaseWizard tmp) {
+	public SchemaSelectionPage(ImportDatabaseWizard wizard) {
 		super("Select Database Schema");
-		this.wizard = tmp;
+		this.wizard = wizard;
 		setDescription("Select which database schema to import");
 	}
 	
@@ -86,8 +86,8 @@ final class SchemaSelectionPage extends AbstractWizardPage implements SelectionL
 	
 	private void updateSelection(List list) {
 		// Only exactly one selected item sets a schema. No selection clears it.
-		int ix = list.getSelectionCount();
-		if (ix == 1) {
+		int count = list.getSelectionCount();
+		if (count == 1) {
 			this.wizard.schemaName = list.getSelection()[0];
 		} else {
 			this.wizard.schemaName = null;

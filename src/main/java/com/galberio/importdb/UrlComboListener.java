@@ -10,7 +10,7 @@ final class UrlComboListener implements SelectionListener {
 	
 	private final StringOption urlOption;
 	
-	UrlComboListener(DatabasePart tmp, StringOption option) {
+	UrlComboListener(DatabasePart part, StringOption option) {
 		this.urlOption = option;
 	}
 	

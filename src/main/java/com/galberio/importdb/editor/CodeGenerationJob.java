@@ -13,8 +13,8 @@ import org.eclipse.jdt.core.JavaCore;
 	private DBImporterEditor editor;
 	private boolean running;
 
-	CodeGenerationJob(final DBImporterEditor imp) {
-		editor = imp;
+	CodeGenerationJob(final DBImporterEditor editor) {
+		this.editor = editor;
 		// A new job counts as running until generate completes without an exception.
 		setRunning(true);
 	}
@@ -23,8 +23,8 @@ import org.eclipse.jdt.core.JavaCore;
 		return running;
 	}
 	
-	public final void setRunning(boolean b) {
-		running = b;
+	public final void setRunning(boolean running) {
+		this.running = running;
 	}
 	
 	public final void generate(final List elements, final IProgressMonitor monitor) {

@@ -32,8 +32,8 @@ public class DatabaseColumnsViewer extends DatabaseElementsViewer {
 			columnNameColumn.setLabelProvider(new DatabaseColumnLabelProvider(this));
 		}
 		{
-			TableViewerColumn tableNameColumn = createTableViewerColumn("Unique constraints", 90);
-			tableNameColumn.setLabelProvider(new ColumnConstraintLabelProvider(this));
+			TableViewerColumn constraintsColumn = createTableViewerColumn("Unique constraints", 90);
+			constraintsColumn.setLabelProvider(new ColumnConstraintLabelProvider(this));
 		}
 		createMethodColumnString("Variable name", "variableName", 120);
 		createMethodColumnString("Type", "sqlType2Java", 120);

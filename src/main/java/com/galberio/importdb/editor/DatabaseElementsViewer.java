@@ -176,8 +176,8 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 		int selectedIndex = (selectedColumn == null) ? -1 : getTable().indexOf(selectedColumn);
 		int[] order = getTable().getColumnOrder();
 		for (int i = 0; selectedIndex >= 0 && order[i] != selectedIndex; i++) {
-			TableColumn columnX = getTable().getColumn(order[i]);
-			width += columnX.getWidth();
+			TableColumn column = getTable().getColumn(order[i]);
+			width += column.getWidth();
 		}
 		if (x < width + 16) {
 			return true;

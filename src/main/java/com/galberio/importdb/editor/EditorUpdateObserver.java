@@ -5,17 +5,17 @@ import java.util.Observer;
 
 /*package*/ final class EditorUpdateObserver implements Observer {
 
-	private DBImporterEditor imp;
+	private DBImporterEditor editor;
 
-	EditorUpdateObserver(final DBImporterEditor imp) {
-		this.imp = imp;
+	EditorUpdateObserver(final DBImporterEditor editor) {
+		this.editor = editor;
 	}
 
 	/**
 	 * Any notification marks the editor dirty, whatever the arguments.
 	 */
-	public final void update(final Observable arg0, final Object arg1) {
-		imp.setDirty(true);
+	public final void update(final Observable observable, final Object changed) {
+		editor.setDirty(true);
 	}
 
 }
