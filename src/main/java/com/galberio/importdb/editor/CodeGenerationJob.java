@@ -49,7 +49,7 @@ import org.eclipse.jdt.core.JavaCore;
 		} catch (final Exception e) {
 			// Failures go both to a dialog and to the overall error shown in the tree.
 			editor.showError("Code generation failed.", e);
-			editor.generator.getDecorator().setError("Code generation failed", e);
+			editor.session.getDecorator().setError("Code generation failed", e);
 		} finally {
 			monitor.done();
 		}

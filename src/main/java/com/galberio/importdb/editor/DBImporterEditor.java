@@ -78,7 +78,7 @@ public class DBImporterEditor extends EditorPart {
 	LicenseChecker licenseChecker = new LicenseChecker(this);
 	CodeGeneratorFactory codeGeneratorFactory = new CodeGeneratorFactory();
 	CodeGenerationJob observer = new CodeGenerationJob(this);
-	ImportSession generator;
+	ImportSession session;
 	DatabaseTablesViewer tablesViewer; 
 	DatabaseColumnsViewer columnsViewer; // Columns in the table, also foreign keys
 	DatabaseElement selectedElement;
@@ -138,15 +138,15 @@ public class DBImporterEditor extends EditorPart {
 
 	public void createPartControl(Composite parent) {
 		// The session must exist before the viewers, which take it and its decorator.
-		generator = new ImportSession(this, projectHelper);
+		session = new ImportSession(this, projectHelper);
 		Composite tableComposite = new Composite(parent, 0);
 		tableComposite.setLayout(new GridLayout(1, true));
 		{
 			// The sash has three children (tables, columns, preview panel); setWeights below needs
 			// exactly one weight per child.
 			SashForm sashForm = new SashForm(tableComposite, SWT.VERTICAL);			
-			tablesViewer = new DatabaseTablesViewer(sashForm, schema, generator, config, generator.getDecorator(), imageCache);
-			columnsViewer = new DatabaseColumnsViewer(sashForm, generator, config, generator.getDecorator(), imageCache);
+			tablesViewer = new DatabaseTablesViewer(sashForm, schema, session, config, session.getDecorator(), imageCache);
+			columnsViewer = new DatabaseColumnsViewer(sashForm, session, config, session.getDecorator(), imageCache);
 
 			tablesViewer.addSelectionChangedListener(new TableSelectionListener(this));
 			addTableMouseListener(tablesViewer);
@@ -210,7 +210,7 @@ public class DBImporterEditor extends EditorPart {
 			}
 		}
 		// Reloaded last, once every viewer exists to show the results.
-		generator.reload();
+		session.reload();
 	}
 
 	private void addTableMouseListener(final DatabaseElementsViewer viewer) {
@@ -227,7 +227,7 @@ public class DBImporterEditor extends EditorPart {
 		if (element == null) {
 			pseudoCodeString = "";
 		} else {
-			List traceResults = generator.queryResults(element);
+			List traceResults = session.queryResults(element);
 			if (traceResults == null) {
 				pseudoCodeString = "";
 			} else {
@@ -277,7 +277,7 @@ public class DBImporterEditor extends EditorPart {
 	 */
 	void selectElement(DatabaseElement element) {
 		selectedElement = element;
-		String errorMessage = generator.getDecorator().getErrorText(element);
+		String errorMessage = session.getDecorator().getErrorText(element);
 		// A non-empty error message takes precedence over the code preview.
 		if (errorMessage != null && errorMessage.length() > 0) {
 			previewText.setText(errorMessage);
@@ -294,7 +294,7 @@ public class DBImporterEditor extends EditorPart {
 	 */
 	void openMethod(String method) {
 		// Does nothing when the session has no script file.
-		IFile file = generator.getScriptFile();
+		IFile file = session.getScriptFile();
 		if (file != null) {
 			IWorkbenchPage page = getEditorSite().getPage();
 			try {
@@ -373,10 +373,10 @@ public class DBImporterEditor extends EditorPart {
 	@Override
 	public void dispose() {
 		// Both null checks cover the case where init or createPartControl never ran.
-		if (generator != null) {
-			generator.dispose();
+		if (session != null) {
+			session.dispose();
 		}
-		generator = null;
+		session = null;
 		if (colorCache != null) {
 			colorCache.dispose();
 			colorCache = null;
@@ -406,7 +406,7 @@ public class DBImporterEditor extends EditorPart {
 			return;
 		}
 		// The session is reloaded only after a successful save, so results match the saved config.
-		generator.reload();
+		session.reload();
 		setDirty(false);
 	}
 

@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class DatabaseColumnsViewer extends DatabaseElementsViewer {
 
-	public DatabaseColumnsViewer(Composite parent, ImportSession generator,
+	public DatabaseColumnsViewer(Composite parent, ImportSession session,
 			ImportDatabaseConfig config, ElementRenderer elementRenderer, ImageCache imageCache) {
-		super(parent, generator, config, elementRenderer, imageCache);
+		super(parent, session, config, elementRenderer, imageCache);
 	}
 
 	public void showTable(Table table) {

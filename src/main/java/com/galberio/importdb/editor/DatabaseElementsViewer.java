@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.TableColumn;
  */
 public abstract class DatabaseElementsViewer extends TableViewer {
 
-	final ImportSession generator;
+	final ImportSession session;
 	final ImportDatabaseConfig config;
 	protected final ElementRenderer elementRenderer;
 	final ImageCache imageCache;
@@ -42,9 +42,9 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 	private HashMap columnByMethod = new HashMap();
 	TableColumn selectedColumn;
 
-	public DatabaseElementsViewer(Composite parent, ImportSession generator, ImportDatabaseConfig config, ElementRenderer elementRenderer, ImageCache imageCache) {
+	public DatabaseElementsViewer(Composite parent, ImportSession session, ImportDatabaseConfig config, ElementRenderer elementRenderer, ImageCache imageCache) {
 		super(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
-		this.generator = generator;
+		this.session = session;
 		this.config = config;
 		this.elementRenderer = elementRenderer;
 		this.imageCache = imageCache;
@@ -126,7 +126,7 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 	public boolean isCalculatedByScript(DatabaseElement element, String method) {
 		// Script-calculated means the session's override traces contain this method; null traces
 		// give false.
-		List traces = generator.editor.generator.getOverrideValues(element);
+		List traces = session.editor.session.getOverrideValues(element);
 		if (traces == null) {
 			return false;
 		}
@@ -155,7 +155,7 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 		// and becomes manual; otherwise the manual value is removed and the script value shows
 		// again.
 		if (manualValue == null) {
-			Object scriptValue = generator.getTraceResult(element, method);
+			Object scriptValue = session.getTraceResult(element, method);
 			if (scriptValue == null) {
 				scriptValue = "";
 			}
@@ -199,7 +199,7 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 			}
 			return manualValue;
 		}
-		Object scriptValue = generator.getTraceResult(element, method);
+		Object scriptValue = session.getTraceResult(element, method);
 		if (scriptValue instanceof List) {
 			return listConverter.list2String((List) scriptValue);
 		}

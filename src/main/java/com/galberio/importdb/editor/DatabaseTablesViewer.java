@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class DatabaseTablesViewer extends DatabaseElementsViewer {
 
-	public DatabaseTablesViewer(Composite parent, DatabaseSchema schema, ImportSession generator, ImportDatabaseConfig config,
+	public DatabaseTablesViewer(Composite parent, DatabaseSchema schema, ImportSession session, ImportDatabaseConfig config,
 			ElementRenderer elementRenderer, ImageCache imageCache) {
 		// Input is set after super, because createColumns already ran in the super constructor.
-		super(parent, generator, config, elementRenderer, imageCache);
+		super(parent, session, config, elementRenderer, imageCache);
 		// input is the tables of the schema
 		setInput(schema.getTables());
 	}

@@ -18,9 +18,9 @@ final class ImportRunnable implements IRunnableWithProgress {
 	@Override
 	public final void run(IProgressMonitor monitor) throws InvocationTargetException {
 		try {
-			// The observer and generator are read from the editor when the run starts, not when
+			// The job and the session are read from the editor when the run starts, not when
 			// this runnable is built.
-			editor.observer.generate(editor.generator.getElements(), monitor);
+			editor.observer.generate(editor.session.getElements(), monitor);
 		} catch (Exception exception) {
 			// Any failure is wrapped so the runner can report it through the IRunnableWithProgress
 			// contract.

@@ -159,7 +159,7 @@ final class ImportSession {
 	 * traces or no match.
 	 */
 	public final Object getTraceResult(DatabaseElement databaseElement, String methodName) {
-		List list = editor.generator.getOverrideValues(databaseElement);
+		List list = editor.session.getOverrideValues(databaseElement);
 		if (list == null) {
 			return null;
 		}

@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Display;
  */
 final class WatchFileRefresher extends WatchFile {
 
-	private ImportSession controller;
+	private ImportSession session;
 
-	WatchFileRefresher(ImportSession controller, IWorkspace workspace, IFile file) {
+	WatchFileRefresher(ImportSession session, IWorkspace workspace, IFile file) {
 		super(workspace, file);
-		this.controller = controller;
+		this.session = session;
 	}
 
 	/**
@@ -24,7 +24,7 @@ final class WatchFileRefresher extends WatchFile {
 	 */
 	@Override
 	protected final void fileChanged() {
-		Display.getDefault().asyncExec(controller::reload);
+		Display.getDefault().asyncExec(session::reload);
 	}
 
 }

@@ -120,17 +120,17 @@ public class SchemaEditorTest {
 			return selection.getOffset();
 		});
 		assertEquals("users.className=Customer\n", Files.readString(xml.getProject().getLocation().append("ImportDB.config").toFile().toPath()));
-		String text = new String(editor.generator.getScriptFile().getContents().readAllBytes(), StandardCharsets.UTF_8);
+		String text = new String(editor.session.getScriptFile().getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(text.lastIndexOf('\n', text.indexOf("boolean isAssociation(")) + 1, offset);
 
 		// A changed script, saved outside the UI thread, reloads the values
-		editor.generator.getScriptFile().setContents(new ByteArrayInputStream(
+		editor.session.getScriptFile().setContents(new ByteArrayInputStream(
 				text.replace("Table t) {\n\t\ttrue", "Table t) {\n\t\tt.primaryKey != null").getBytes(StandardCharsets.UTF_8)), true, false, null);
 		for (int i = 0; i < 50 && ui(() -> editor.tablesViewer.getValue(notes, "importTable")) != Boolean.FALSE; i++)
 			Thread.sleep(100);
 		ui(() -> {
 			assertEquals("false", editor.tablesViewer.getTable().getItem(1).getText(1));
-			assertEquals("", editor.generator.getDecorator().getErrorText(notes));
+			assertEquals("", editor.session.getDecorator().getErrorText(notes));
 			page.closeEditor(editor, false);
 			return null;
 		});
