@@ -20,12 +20,10 @@ public class LaunchImportJDBCTables {
 	private static final Logger logger = Logger.getLogger(LaunchImportJDBCTables.class);
 	
 	public boolean getSchemas(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
-		project.getElementName();
 		return runImport(project, connectionProperties, properties, "-getSchemas");
 	}
 
 	public boolean importSchema(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
-		project.getElementName();
 		return runImport(project, connectionProperties, properties, "-importSchema");
 	}
 	

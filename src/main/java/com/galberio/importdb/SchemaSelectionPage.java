@@ -40,24 +40,19 @@ final class SchemaSelectionPage extends AbstractWizardPage implements SelectionL
 		// Preselects the schema already stored in the connection properties.
 		this.wizard.schemaName = this.wizard.connectionProperties.getSchema();
 		
-		List listCopy = this.list;
-		String[] schemaNamesCopy = this.wizard.schemaNames;
-		String schemaNameCopy = this.wizard.schemaName;
-		
-		listCopy.removeAll();
+		this.list.removeAll();
 		int ix = -1;
-		// i and i2 advance together, so each name is visited once. If a name appears twice, the
-		// last match is selected.
-		for (int i = 0, l = schemaNamesCopy.length, i2 = 0; i2 < l; i = ++i2) {
-			String name = schemaNamesCopy[i];
-			listCopy.add(name);
-			if (name.equals(schemaNameCopy)) {
+		// If a name appears twice, the last match is selected.
+		for (int i = 0; i < this.wizard.schemaNames.length; i++) {
+			String name = this.wizard.schemaNames[i];
+			this.list.add(name);
+			if (name.equals(this.wizard.schemaName)) {
 				ix = i;
 			}
 		}
 		
 		if (ix >= 0) {
-			listCopy.setSelection(ix);
+			this.list.setSelection(ix);
 		}
 		
 		// The page is complete whenever a schema is stored, even one that is not in the list.

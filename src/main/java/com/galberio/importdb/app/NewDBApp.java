@@ -324,8 +324,7 @@ public class NewDBApp implements IRunnableWithProgress {
 		jc.addMethod(main);
 
 		String result = generator.generate(jc);
-		ICompilationUnit javaFile = builder.createOrUpdateJavaFile(jc.name, result, monitor);
-		return javaFile;
+		return builder.createOrUpdateJavaFile(jc.name, result, monitor);
 	}
 
 

@@ -20,7 +20,6 @@ public class EditorHelper {
 
 
 	public void openFile(IFile file) throws PartInitException {
-		IDE.getDefaultEditor(file);
 		IDE.openEditor(getActivePage(), file, true);
 	}
 

@@ -53,9 +53,7 @@ public class JavaProjectHelper {
 
 
 	public IFile getProjectResource(String name) {
-		IProject project = javaProject.getProject();
-		IFile file = project.getFile(name);
-		return file;
+		return javaProject.getProject().getFile(name);
 	}
 
 
@@ -74,8 +72,7 @@ public class JavaProjectHelper {
 	public IFile getPackageResource(IPackageFragment pack, String name) {
 		// Requires the package's resource to be a folder.
 		IFolder packageFolder = (IFolder) pack.getResource();
-		IFile file = packageFolder.getFile(name);
-		return file;
+		return packageFolder.getFile(name);
 	}
 
 

@@ -130,7 +130,7 @@ public class DBImporterEditor extends EditorPart {
 				config = new ImportDatabaseConfig();
 			}
 			// The observer is attached on both paths, so config edits reach the editor either way.
-			config.addObserver(new EditorUpdateObserver(DBImporterEditor.this));
+			config.addObserver(new EditorUpdateObserver(this));
 		} catch (IOException e) {
 			throw new PartInitException("Could not load config file", e);
 		}
@@ -333,7 +333,6 @@ public class DBImporterEditor extends EditorPart {
 	}
 
 	void generateCode() {
-		getEditorSite().getShell();
 		try {
 			// Unsaved config is saved first on the UI thread, so generation sees it.
 			if (isDirty()) {

@@ -48,10 +48,9 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 		this.config = config;
 		this.elementRenderer = elementRenderer;
 		this.imageCache = imageCache;
-		final Composite composite = parent;
 		// createColumns runs inside this constructor, before subclass fields are set, so
 		// subclasses must not rely on their own fields there.
-		createColumns(composite);
+		createColumns(parent);
 		final Table table = getTable();
 		table.setHeaderVisible(true);
 		setContentProvider(new ArrayContentProvider());

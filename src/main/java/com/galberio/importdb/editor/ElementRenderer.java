@@ -50,8 +50,7 @@ final class ElementRenderer {
 		// "/images/table.gif".
 		final String errorPostfix = (error != null) ? ("-" +error) : "";
 		final String imageName = name + errorPostfix;
-		final Image image = imageCache.getImage("/images/" +imageName+ ".gif");
-		return image;
+		return imageCache.getImage("/images/" +imageName+ ".gif");
 	}
 
 	/**
@@ -86,9 +85,7 @@ final class ElementRenderer {
 			if (fileName != null) {
 				String methodName = elem.getMethodName();
 				int lineNumber = elem.getLineNumber();
-				String line = "\tat " +className+ "." +methodName+ "(" +
-					((fileName != null) ? (fileName+":"+lineNumber) : "Unknown Source") +
-					")";
+				String line = "\tat " +className+ "." +methodName+ "(" +fileName+ ":" +lineNumber+ ")";
 				messages.add(line);
 			}
 		}
@@ -146,8 +143,7 @@ final class ElementRenderer {
 		if (messages != null && ! messages.isEmpty()) {
 			return messages;
 		}
-		List returnMessages = session.getErrors(element);
-		return returnMessages;
+		return session.getErrors(element);
 	}
 	
 }

@@ -119,7 +119,6 @@ final class ImportSession {
 		if (scriptFile == null) {
 			return null;
 		}
-		IImportDatabase result = null;		
 		try {
 			DBImporterEditor.log.debug("Create ImportDB object");
 			GroovyObjectBuilder builder = new GroovyObjectBuilder();
@@ -134,13 +133,12 @@ final class ImportSession {
 			Constructor constructor = aopClass.getConstructors()[0];
 			MetaClass aop = (MetaClass)constructor.newInstance(clazz, editor.config, overrideValues);
 			object.setMetaClass(aop);
-			result = (IImportDatabase)object;
+			return (IImportDatabase)object;
 		} catch (Exception e) {
 			Activator.log(IStatus.ERROR, "Could not initialize import script", e);
 			getDecorator().setError("Could not initialize import script", e);
 			return null;
 		}
-		return result;
 	}
 
 	/**
@@ -150,8 +148,7 @@ final class ImportSession {
 		if (importDatabase == null) {
 			return null;
 		}
-		List values = (List)this.overrideValues.get(element);
-		return values;
+		return (List)this.overrideValues.get(element);
 	}
 
 	/**

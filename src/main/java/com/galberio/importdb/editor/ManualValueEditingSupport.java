@@ -21,8 +21,7 @@ abstract class ManualValueEditingSupport extends EditingSupport {
 
 	protected Object getValue(final Object element) {
 		final DatabaseElement databaseElement = (DatabaseElement)element;
-		final Object value = viewer.getValue(databaseElement, propertyName);
-		return value;
+		return viewer.getValue(databaseElement, propertyName);
 	}
 
 	protected void setValue(final Object element, final Object value) {

@@ -55,13 +55,12 @@ final class TreeImageUpdater {
 		// fails on a null item.
 		Image image = elementRenderer.getImage(schema);
 		schemaItem.setImage(image);
-		// The double cast turns the raw list into a typed one without a copy.
-		for (Table table : (List<Table>) (List) schema.getTables()) {
-			TreeItem tableItem = (TreeItem) itemMap.get(table);
+		for (Table table : (List<Table>) schema.getTables()) {
+			TreeItem tableItem = itemMap.get(table);
 			image = elementRenderer.getImage(table);
 			tableItem.setImage(image);
-			for (Column column : (List<Column>) (List) table.getColumns()) {
-				TreeItem columnItem = (TreeItem) itemMap.get(column);
+			for (Column column : (List<Column>) table.getColumns()) {
+				TreeItem columnItem = itemMap.get(column);
 				image = elementRenderer.getImage(column);
 				columnItem.setImage(image);
 			}
