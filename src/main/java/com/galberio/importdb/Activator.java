@@ -38,7 +38,7 @@ public class Activator extends AbstractUIPlugin {
 		super.start(context);
 		plugin = this;
 		try {
-			String logFile = getStateLocation().toString() + "/" + "dbimport.log";
+			String logFile = getStateLocation().toString() + "/dbimport.log";
 			IStatus status = new Status(IStatus.INFO, Activator.PLUGIN_ID, 0, 
 				"Initialized Import DB log: " + logFile, null);
 			getLog().log(status);

@@ -5,6 +5,7 @@ import com.galberio.commons.ui.progress.ProgressHandler;
 import com.galberio.commons.ui.wizard.AbstractWizardPage;
 import com.galberio.commons.ui.wizard.MyWizardDialog;
 import com.galberio.importdb.eclipse.JavaProjectHelper;
+import com.galberio.importdb.editor.DBImporterEditor;
 import com.galberio.jdbcimporter.JDBCConnectionProperties;
 
 import java.io.BufferedInputStream;
@@ -19,6 +20,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Shell;
@@ -97,9 +99,9 @@ public class ImportDatabaseWizard extends Wizard implements UnsafeRunnable {
 		MyWizardDialog dialog = new ImportWizardDialog(this, shell, this);
 
 		int openValue = dialog.open();
-		// 0 means Finish. A failed or cancelled import returns 2. Otherwise the dialog's return
+		// OK means Finish. A failed or cancelled import returns 2. Otherwise the dialog's return
 		// code is passed through.
-		if (openValue == 0) {
+		if (openValue == Window.OK) {
 			// The user pressed finish; run the import.
 			boolean success = ProgressHandler.execute(shell, "Import database", this);
 			if (!success) {
@@ -137,7 +139,7 @@ public class ImportDatabaseWizard extends Wizard implements UnsafeRunnable {
 		
 		// Open the imported schema in the editor
 		FileEditorInput input = new FileEditorInput(schemaFileResource);
-		getActivePage().openEditor(input, "com.galberio.importdb.editor.ImportSchemaEditor");
+		getActivePage().openEditor(input, DBImporterEditor.ID);
 	}
 
 	/**

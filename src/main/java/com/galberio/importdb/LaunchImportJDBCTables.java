@@ -20,11 +20,11 @@ public class LaunchImportJDBCTables {
 	private static final Logger logger = Logger.getLogger(LaunchImportJDBCTables.class);
 	
 	public boolean getSchemas(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
-		return runImport(project, connectionProperties, properties, "-getSchemas");
+		return runImport(project, connectionProperties, properties, ImportJDBCTables.GET_SCHEMAS);
 	}
 
 	public boolean importSchema(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
-		return runImport(project, connectionProperties, properties, "-importSchema");
+		return runImport(project, connectionProperties, properties, ImportJDBCTables.IMPORT_SCHEMA);
 	}
 	
 	private static boolean runImport(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties, String op) {
@@ -69,7 +69,7 @@ public class LaunchImportJDBCTables {
 							"lib/mxparser.jar",
 							"lib/xmlpull.jar"
 						});
-				runner.addPluginToClasspath("com.objectgeneration.importdb", new String[] {"bin", "importdb.jar"});
+				runner.addPluginToClasspath(Activator.PLUGIN_ID, new String[] {"bin", "importdb.jar"});
 
 				ILaunch launch = runner.launch();
 				// Polls every 100 ms. Cancelling terminates the launch and returns false.

@@ -3,6 +3,7 @@ package com.galberio.importdb.app;
 import com.galberio.commons.ui.wizard.AbstractWizardPage;
 import com.galberio.commons.ui.wizard.MyWizardDialog;
 import com.galberio.importdb.Activator;
+import com.galberio.importdb.ImportDBFiles;
 import com.galberio.importdb.eclipse.JavaProjectHelper;
 import com.galberio.jdbcimporter.JDBCConnectionProperties;
 
@@ -128,7 +129,7 @@ public class NewDBAppWizard extends Wizard implements INewWizard {
 	private JDBCConnectionProperties loadJdbcConnectionProperties() {
         if(javaPackage == null) return null;
         JavaProjectHelper helper = new JavaProjectHelper(javaPackage.getJavaProject());
-        File projectFile = helper.getProjectFile("dbimport.properties");
+        File projectFile = helper.getProjectFile(ImportDBFiles.PROPERTIES);
         if(!projectFile.exists()) return null;
         try {
         	logger.debug("Load "+projectFile.getAbsolutePath());

@@ -3,6 +3,7 @@ package com.galberio.importdb.eclipse;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -12,10 +13,9 @@ public class EditorHelper {
 
 
 	public void openJavaFile(ICompilationUnit cu) throws JavaModelException, PartInitException {
-		String EditorId = "org.eclipse.jdt.ui.CompilationUnitEditor";
 		// The cast requires the compilation unit to be backed by a workspace file.
 		IFile file = (IFile) cu.getUnderlyingResource();
-		IDE.openEditor(getActivePage(), file, EditorId, true);
+		IDE.openEditor(getActivePage(), file, JavaUI.ID_CU_EDITOR, true);
 	}
 
 

@@ -34,6 +34,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitEditor;
+import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -66,7 +67,7 @@ import org.eclipse.ui.part.EditorPart;
  */
 public class DBImporterEditor extends EditorPart {
 
-	public final static String PLUGIN_ID = "com.objectgeneration.importdb";
+	public final static String PLUGIN_ID = Activator.PLUGIN_ID;
 	public static final String ID = "com.galberio.importdb.editor.ImportSchemaEditor";
 	public static final String TITLE = "DB Importer";
 
@@ -139,7 +140,7 @@ public class DBImporterEditor extends EditorPart {
 	public void createPartControl(Composite parent) {
 		// The session must exist before the viewers, which take it and its decorator.
 		session = new ImportSession(this, projectHelper);
-		Composite tableComposite = new Composite(parent, 0);
+		Composite tableComposite = new Composite(parent, SWT.NONE);
 		tableComposite.setLayout(new GridLayout(1, true));
 		{
 			// The sash has three children (tables, columns, preview panel); setWeights below needs
@@ -179,7 +180,7 @@ public class DBImporterEditor extends EditorPart {
 				previewText = new Text(scrollComposite, SWT.MULTI | SWT.READ_ONLY);
 				// ScrolledComposite does not size its content, so the text is resized after every
 				// text change.
-				previewText.setSize(previewText.computeSize(-1, -1));
+				previewText.setSize(previewText.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 				scrollComposite.setContent(previewText);
 				scrollComposite.setBackground(previewText.getBackground());
 			}
@@ -193,7 +194,7 @@ public class DBImporterEditor extends EditorPart {
 		// With status 102 this block is skipped and licenseComposite and orderLicenseButton stay
 		// null.
 		if (status != 102) {
-			licenseComposite = new Composite(tableComposite, 0);
+			licenseComposite = new Composite(tableComposite, SWT.NONE);
 			RowLayout layout = new RowLayout();
 			licenseComposite.setLayout(layout);
 			{
@@ -250,7 +251,7 @@ public class DBImporterEditor extends EditorPart {
 			}
 		}
 		previewText.setText(pseudoCodeString);
-		previewText.setSize(previewText.computeSize(-1, -1));
+		previewText.setSize(previewText.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		// A null foreground restores the default color after an error shown by selectElement.
 		previewText.setForeground(null);
 	}
@@ -286,7 +287,7 @@ public class DBImporterEditor extends EditorPart {
 			updatePreview(element);
 		}
 		// Resized on both branches, since either may change the text.
-		previewText.setSize(previewText.computeSize(-1, -1));
+		previewText.setSize(previewText.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	/**
@@ -303,7 +304,7 @@ public class DBImporterEditor extends EditorPart {
 				if (defaultEditor == null) {
 					// With no default editor registered, the JDT compilation unit editor is opened
 					// by id.
-					part = IDE.openEditor(page, file, "org.eclipse.jdt.ui.CompilationUnitEditor", true);
+					part = IDE.openEditor(page, file, JavaUI.ID_CU_EDITOR, true);
 				} else {
 					part = IDE.openEditor(page, file, true);
 				}
