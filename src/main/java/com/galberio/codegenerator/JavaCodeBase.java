@@ -30,13 +30,13 @@ public abstract class JavaCodeBase {
    * Repeated calls with the same name add parameters to one annotation, e.g. Column(name=id,
    * length=10).
    */
-  public JavaAnnotation addAnnotation(String name, String paremterName, Object value) {
+  public JavaAnnotation addAnnotation(String name, String parameterName, Object value) {
     JavaAnnotation anno = (JavaAnnotation) annotations.get(name);
     if (anno == null) {
       anno = new JavaAnnotation(name);
       annotations.put(name, anno);
     }
-    anno.parameters.add(new JavaAnnotationParameter(paremterName, value));
+    anno.parameters.add(new JavaAnnotationParameter(parameterName, value));
     return anno;
   }
 

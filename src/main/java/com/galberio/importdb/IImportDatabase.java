@@ -12,8 +12,8 @@ public interface IImportDatabase {
 	
 	public List build(DatabaseSchema schema);
 	
-	public List getResults(DatabaseElement table);
+	public List getResults(DatabaseElement element);
 	
-	public List getErrors(DatabaseElement table);
+	public List getErrors(DatabaseElement element);
 	
 }

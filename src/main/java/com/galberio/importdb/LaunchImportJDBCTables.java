@@ -19,22 +19,22 @@ import org.eclipse.jdt.core.IJavaProject;
 public class LaunchImportJDBCTables {
 	private static final Logger logger = Logger.getLogger(LaunchImportJDBCTables.class);
 	
-	public boolean getSchemas(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
-		return runImport(project, connectionProperties, properties, ImportJDBCTables.GET_SCHEMAS);
+	public boolean getSchemas(IJavaProject project, JDBCConnectionProperties connectionProperties, File resultFile) {
+		return runImport(project, connectionProperties, resultFile, ImportJDBCTables.GET_SCHEMAS);
 	}
 
-	public boolean importSchema(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties) {
-		return runImport(project, connectionProperties, properties, ImportJDBCTables.IMPORT_SCHEMA);
+	public boolean importSchema(IJavaProject project, JDBCConnectionProperties connectionProperties, File resultFile) {
+		return runImport(project, connectionProperties, resultFile, ImportJDBCTables.IMPORT_SCHEMA);
 	}
 	
-	private static boolean runImport(IJavaProject project, JDBCConnectionProperties connectionProperties, File properties, String op) {
+	private static boolean runImport(IJavaProject project, JDBCConnectionProperties connectionProperties, File resultFile, String op) {
 		try {
 			IProgressMonitor monitor = ProgressHandler.getCurrent();
 			try {
 				// The old result file is removed first, so its presence after termination can only
 				// come from this run.
-				if (properties.exists()) {
-					properties.delete();
+				if (resultFile.exists()) {
+					resultFile.delete();
 				}
 
 				LaunchApplication runner = new LaunchApplication(project, ImportJDBCTables.class);
@@ -42,7 +42,7 @@ public class LaunchImportJDBCTables {
 				runner.addArgument(op);
 				// The operation flag comes after the connection arguments, followed by the
 				// absolute path of the result file.
-				runner.addArgument(properties.getAbsolutePath());
+				runner.addArgument(resultFile.getAbsolutePath());
 
 				String vmargs = connectionProperties.getVmArgs();
 				logger.info("vmargs="+vmargs);
@@ -82,7 +82,7 @@ public class LaunchImportJDBCTables {
 					Thread.sleep(100);
 				}
 				// Termination without a result file counts as failure.
-				if (!properties.exists()) {
+				if (!resultFile.exists()) {
 					throw new RuntimeException("Load database schema failed. See dbimport.log");
 				}
 				logger.info("ImportJDBC is ready");

@@ -70,9 +70,9 @@ public class BuildPersistenceXML {
 		map.put("PASSWORD", password);
 
 		Template template = new Template(in);
-		String entity = template.generate(map);
+		String xml = template.generate(map);
 
 		logger.debug("Create persistence.xml in project");
-		IOUtil.saveText(entity, persistenceXML, ProgressHandler.getCurrent());
+		IOUtil.saveText(xml, persistenceXML, ProgressHandler.getCurrent());
 	}
 }

@@ -60,12 +60,12 @@ public class JavaProjectHelper {
 	public File getPackageFile(IPackageFragment pack, String name) {
 		// "filter" out project directory (name of project)
 		String location = javaProject.getProject().getLocation().toString();
-		String packageName = pack.getPath().toString();
+		String packagePath = pack.getPath().toString();
 		// The workspace path starts with the project name, for example "/proj/src/a/b". Cutting at
 		// the second slash leaves "/src/a/b". A path with no second slash makes indexOf return -1,
 		// and substring then throws.
-		packageName = packageName.substring(packageName.indexOf('/', 1));
-		return new File(location + packageName + "/" + name);
+		packagePath = packagePath.substring(packagePath.indexOf('/', 1));
+		return new File(location + packagePath + "/" + name);
 	}
 
 
