@@ -125,7 +125,7 @@ public abstract class DatabaseElementsViewer extends TableViewer {
 	public boolean isCalculatedByScript(DatabaseElement element, String method) {
 		// Script-calculated means the session's override traces contain this method; null traces
 		// give false.
-		List traces = session.editor.session.getOverrideValues(element);
+		List traces = session.getOverrideValues(element);
 		if (traces == null) {
 			return false;
 		}

@@ -156,7 +156,7 @@ final class ImportSession {
 	 * traces or no match.
 	 */
 	public final Object getTraceResult(DatabaseElement databaseElement, String methodName) {
-		List list = editor.session.getOverrideValues(databaseElement);
+		List list = getOverrideValues(databaseElement);
 		if (list == null) {
 			return null;
 		}
